@@ -27,7 +27,7 @@ import com.velsavio.facebook.MCFacebook;
 import com.velsavio.framework.ThreadingContext;
 import com.velsavio.inapppurchases.MCInAppPurchases;
 import com.velsavio.input.MCKeyboard;
-import com.velsavio.mopub.MCMoPubManager;
+import com.velsavio.mopub.MoPubManager;
 import com.velsavio.nativeJNI.GooglePlayServicesActivity;
 import com.velsavio.nativeJNI.Notifications;
 import com.velsavio.nativeJNI.cocojava;
@@ -151,7 +151,7 @@ public class AgarioActivity extends GooglePlayServicesActivity implements AdInst
         ADXManager.onCreate(this);
         ADXManager.setKey("YOUR_ADX_KEY");
 
-        MCMoPubManager.init(this);
+        MoPubManager.init(this, "YOUR_MOPUB_PHONE_AD_UNIT_ID", "YOUR_MOPUB_TABLET_AD_UNIT_ID");
     }
 
     @Override

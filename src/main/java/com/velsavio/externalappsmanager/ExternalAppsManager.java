@@ -1,0 +1,14 @@
+package com.velsavio.externalappsmanager;
+
+import android.app.Activity;
+
+/**
+ * Keeps the activity for the game's later calls.
+ */
+public class ExternalAppsManager {
+    static Activity mActivity = null;
+
+    public static void init(Activity activity) {
+        mActivity = activity;
+    }
+}

@@ -1,0 +1,8 @@
+package com.flurry.android;
+
+/**
+ * Stand-in for Flurry's ad types.
+ */
+public enum FlurryAdType {
+    FULLSCREEN
+}
