@@ -28,8 +28,11 @@ public class Start {
         try {
             Activity activity = Robolectric.buildActivity(activityClass).setup().get();
             System.out.println("  started; finishing: " + activity.isFinishing());
-        } catch (RuntimeException e) {
-            System.out.println("  stopped at the signature check in onCreate: " + e);
+        } catch (NullPointerException e) {
+            if (!String.valueOf(e.getMessage()).contains("signatures")) {
+                throw e;
+            }
+            System.out.println("  stopped at the signature check in onCreate: the app has no signing certificate");
         }
     }
 }

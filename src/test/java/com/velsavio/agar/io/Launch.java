@@ -46,6 +46,9 @@ public final class Launch {
             throw new AssertionError("the launch passed the signature check");
         } catch (NullPointerException stoppedAtSignatureCheck) {
             // Robolectric's package gives no signing certificate: the launch stops at the check.
+            if (!String.valueOf(stoppedAtSignatureCheck.getMessage()).contains("signatures")) {
+                throw stoppedAtSignatureCheck;
+            }
         }
         FRAMEWORK_ON_CREATE.invoke(activity, (Bundle) null);
         MCViewManager.addListener(activity);
