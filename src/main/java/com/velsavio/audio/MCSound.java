@@ -152,21 +152,21 @@ public class MCSound implements SoundPool.OnLoadCompleteListener  {
      * Play a sound once.
      */
     public void playEffect(int soundID){
-        playEffect(soundID, mLeftVolume, mRightVolume, SOUND_PRIORITY, SOUND_LOOP_TIME, SOUND_RATE);
+        playEffect(soundID, 1.0f, 1.0f, SOUND_PRIORITY, SOUND_LOOP_TIME, SOUND_RATE);
     }
 
     /**
      * Play a sound specifying the loop time.
      */
     public void playEffect(int soundID, int loopTime, float pitch) {
-        playEffect(soundID, mLeftVolume, mRightVolume, SOUND_PRIORITY, loopTime, pitch);
+        playEffect(soundID, 1.0f, 1.0f, SOUND_PRIORITY, loopTime, pitch);
     }
 
     /**
      * Play a sound specifying the loop time and the priority.
      */
     public void playEffect(int soundID, int priority, int loopTime, float pitch) {
-        playEffect(soundID, mLeftVolume, mRightVolume, priority, loopTime, pitch);
+        playEffect(soundID, 1.0f, 1.0f, priority, loopTime, pitch);
     }
 
     /**
@@ -192,10 +192,6 @@ public class MCSound implements SoundPool.OnLoadCompleteListener  {
         if (GS2MODE) {
             stopEffectBeforePlaying(soundID);
         }
-
-
-
-        stopEffectBeforePlaying(soundID);
 
         // An id never created through createSoundIdFromAsset is treated as not loaded, so its play
         // is queued rather than sent to SoundPool.
@@ -289,10 +285,7 @@ public class MCSound implements SoundPool.OnLoadCompleteListener  {
      * @return the effects volume.
      */
     public float getEffectsVolume(){
-        // Returns the system music stream's volume index from AudioManager, not the 0–1 value set
-        // by setEffectsVolume.
-        AudioManager audioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
-        return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        return mLeftVolume;
     }
 
     /**
@@ -356,13 +349,13 @@ public class MCSound implements SoundPool.OnLoadCompleteListener  {
 
         try {
             filename = new File(path).getName();
-            mContext.getAssets().openFd(filename);
+            mContext.getAssets().openFd(filename).close();
             return filename;
         } catch (Exception e3) {
             try {
                 filename = new File(path).getName();
                 String unpackPath = "unpack/" + filename;
-                mContext.getAssets().openFd(unpackPath);
+                mContext.getAssets().openFd(unpackPath).close();
                 assetPath = unpackPath;
                 return assetPath;
             } catch (Exception e78) {
@@ -371,7 +364,7 @@ public class MCSound implements SoundPool.OnLoadCompleteListener  {
 
                     filename = new File(testPath).getName();
                     String unpackPath = "unpack/" + filename;
-                    mContext.getAssets().openFd(unpackPath);
+                    mContext.getAssets().openFd(unpackPath).close();
                     assetPath = unpackPath;
                     return assetPath;
                 } catch (Exception e2) {
@@ -411,6 +404,7 @@ public class MCSound implements SoundPool.OnLoadCompleteListener  {
 
                             AssetFileDescriptor afd = mContext.getAssets().openFd(assetFden);
                             int realSoundId = mSoundPool.load(afd, 0);
+                            afd.close();
 
                             mFakeSoundIDMap.put(soundId, realSoundId);
                         } else {

@@ -52,7 +52,7 @@ public class MCSoundTest {
 
         pool.notifyPathLoaded(boom.getPath(), true);
         pool.notifyPathLoaded(click.getPath(), true);
-        assertEquals(0.25f, pool.getPathPlaybacks(boom.getPath()).get(0).leftVolume, 0.001f);
+        assertEquals(0.5f, pool.getPathPlaybacks(boom.getPath()).get(0).leftVolume, 0.001f);
         assertFalse(pool.wasPathPlayed(click.getPath()));
 
         sound.setEffectsVolume(1f);

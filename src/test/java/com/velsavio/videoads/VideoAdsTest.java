@@ -16,6 +16,7 @@ import com.velsavio.Engine;
 import com.velsavio.agar.io.AgarioActivity;
 import com.velsavio.agar.io.Launch;
 import com.velsavio.videoads.providers.AdColonyWrapper;
+import com.velsavio.videoads.providers.FlurryWrapper;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -87,12 +88,17 @@ public class VideoAdsTest {
         MCVideoAds.displayAd();
         assertEquals(shows + 1, AdColonyAd.shows);
         adColony.onAdColonyAdStarted(null);
+        adColony.onAdColonyV4VCReward(new AdColonyV4VCReward(false, 5));
         adColony.onAdColonyV4VCReward(new AdColonyV4VCReward(true, 5));
+        FlurryWrapper flurry = (FlurryWrapper) MCVideoAds.getProvider("Flurry");
+        flurry.onAdClosed("space");
+        flurry.onVideoCompleted("space");
+        flurry.onAdClosed("space");
 
         Engine.calls.clear();
         Launch.frame(activity);
         assertEquals(Arrays.asList("adsAvailabilityChange Flurry false", "adsAvailabilityChange AdColony true",
-                "handleVideoAdStarted", "handleReward AdColony", "nativeRender"), Engine.calls);
+                "handleVideoAdStarted", "handleReward AdColony", "handleReward Flurry", "nativeRender"), Engine.calls);
     }
 
     @Test

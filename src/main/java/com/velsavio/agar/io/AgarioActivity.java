@@ -268,8 +268,8 @@ public class AgarioActivity extends GooglePlayServicesActivity implements AdInst
     @Override
     protected void onResume() {
         // The interstitial is requested on the first resume and then not again until onAdDismiss
-        // clears isInstl, so it is not re-requested on every resume while one is pending or
-        // showing.
+        // or onReceivedAdFailed clears isInstl, so it is not re-requested on every resume while
+        // one is pending or showing.
         if (!isInstl){
             adInstlManager.requestAndshow();
             isInstl = true;
@@ -347,7 +347,7 @@ public class AgarioActivity extends GooglePlayServicesActivity implements AdInst
 
     @Override
     public void onReceivedAdFailed(String arg0) {
-
+        isInstl = false;
     }
 
     @Override

@@ -205,8 +205,11 @@ implements AdColonyAdAvailabilityListener, AdColonyAdListener, AdColonyV4VCListe
 	{
 		Log.i("MCVideoAds", String.format("AdColony rewarded %d credits (success: %b) - appId: %s uid: %s", reward.amount(),reward.success(), _appId, _userId));
 
-		// the reward itself is handled by MCVideoAds
-		MCVideoAds.signalHandleReward(getName());
+		// the reward itself is handled by MCVideoAds, and only when the SDK reports it earned
+		if (reward.success())
+		{
+			MCVideoAds.signalHandleReward(getName());
+		}
 	}
 	
 	public void onAdColonyAdAttemptFinished(AdColonyAd ad)

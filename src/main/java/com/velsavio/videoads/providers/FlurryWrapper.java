@@ -345,10 +345,8 @@ implements FlurryAdListener, ProviderWrapper {
 	{
 		Log.i("FlurryWrapper", String.format("Flurry Ad closed - appId: %s adSpace: %s uid: %s", _appId, _adSpaceName, _userId));
 
-		// Reward is signalled on close as well as on completion. Readiness is refreshed for the
-		// next availability check.
-		MCVideoAds.signalHandleReward(getName());
-		
+		// The reward was signalled on completion, if the video got that far. Readiness is refreshed
+		// for the next availability check.
 		updateAdAvailability();
 	}
 	

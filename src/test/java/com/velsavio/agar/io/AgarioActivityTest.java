@@ -48,7 +48,7 @@ public class AgarioActivityTest {
     }
 
     @Test
-    public void interstitialIsRequestedOnFirstResumeThenOnlyAfterDismissal() throws Throwable {
+    public void interstitialIsRequestedOnFirstResumeThenOnlyAfterDismissalOrFailure() throws Throwable {
         AgarioActivity activity = Launch.google();
         int requests = AdInstlManager.requests;
         int activations = Facebook.activations;
@@ -57,13 +57,16 @@ public class AgarioActivityTest {
         activity.onResume();
         activity.onPause();
         activity.onResume();
-        Launch.idle();
         assertEquals(requests + 1, AdInstlManager.requests);
 
         activity.onAdDismiss();
         activity.onResume();
         assertEquals(requests + 2, AdInstlManager.requests);
-        assertEquals(activations + 3, Facebook.activations);
+
+        Launch.idle();
+        activity.onResume();
+        assertEquals("a request that found no ad is made again", requests + 3, AdInstlManager.requests);
+        assertEquals(activations + 4, Facebook.activations);
         assertEquals(pauses + 1, MobclickAgent.pauses);
     }
 
