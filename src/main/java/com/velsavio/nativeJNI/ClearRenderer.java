@@ -36,7 +36,7 @@ public class ClearRenderer implements GLSurfaceViewProfile.Renderer
     /**
      * Dividing a nanosecond span by this gives milliseconds, the unit Thread.sleep takes.
      */
-    private static final long NANOSECONDSPERMICROSECOND = 1000000; 
+    private static final long NANOSECONDSPERMILLISECOND = 1000000; 
     
     /**
      * 1/60 s, about 16,666,666 ns.
@@ -110,18 +110,17 @@ public class ClearRenderer implements GLSurfaceViewProfile.Renderer
     
     public void onDrawFrame(GL10 gl) 
     {
-    	List<Runnable> temp;
+    	List<Runnable> events;
         synchronized (mQueuedEvents) {
             // Copy and clear under the lock, then run outside it. Events queued while these run
             // wait for the next frame.
-            temp = new ArrayList<Runnable>(mQueuedEvents);
+            events = new ArrayList<Runnable>(mQueuedEvents);
             mQueuedEvents.clear();
         }
-        for (Runnable r : temp) {
+        for (Runnable r : events) {
             r.run();
         }
 		
-		cocojava mContext = ((cocojava)cocojava.mContext);
 		// After a serious error, queued events still run but nothing starts or renders.
 		if(!cocojava.mSERIOUS_ERROR_HAPPENED) 
 		{
@@ -147,7 +146,7 @@ public class ClearRenderer implements GLSurfaceViewProfile.Renderer
                         // Sleeps the remaining time; for example, 33,333,333 ns target minus
                         // 10,000,000 elapsed gives 23 ms after truncation. Interruptions are
                         // ignored.
-                        Thread.sleep((sAnimationInterval - interval) / NANOSECONDSPERMICROSECOND);
+                        Thread.sleep((sAnimationInterval - interval) / NANOSECONDSPERMILLISECOND);
                     } catch (Exception e) {
                     }
                 }
