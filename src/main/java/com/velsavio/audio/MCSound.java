@@ -115,7 +115,7 @@ public class MCSound implements SoundPool.OnLoadCompleteListener  {
 
             soundID = createSoundIdFromAsset(path);
 
-            if (soundID != -1) {
+            if (soundID != INVALID_SOUND_ID) {
                 mSoundIdStreamIdMap.put(soundID, INVALID_STREAM_ID);
 
                 mPathSoundIDMap.put(path, soundID);
@@ -268,7 +268,7 @@ public class MCSound implements SoundPool.OnLoadCompleteListener  {
                 // -1 loops forever; 0 plays once.
                 mSoundPool.setLoop(streamID, -1);
             } else {
-                mSoundPool.setLoop(streamID, 0);
+                mSoundPool.setLoop(streamID, SOUND_LOOP_TIME);
             }
         }
     }
@@ -351,14 +351,14 @@ public class MCSound implements SoundPool.OnLoadCompleteListener  {
             filename = new File(path).getName();
             mContext.getAssets().openFd(filename).close();
             return filename;
-        } catch (Exception e3) {
+        } catch (Exception notInAssets) {
             try {
                 filename = new File(path).getName();
                 String unpackPath = "unpack/" + filename;
                 mContext.getAssets().openFd(unpackPath).close();
                 assetPath = unpackPath;
                 return assetPath;
-            } catch (Exception e78) {
+            } catch (Exception notUnpacked) {
                 try {
                     String testPath = path.substring(0, path.length() - 3).concat("wav");
 
@@ -367,7 +367,7 @@ public class MCSound implements SoundPool.OnLoadCompleteListener  {
                     mContext.getAssets().openFd(unpackPath).close();
                     assetPath = unpackPath;
                     return assetPath;
-                } catch (Exception e2) {
+                } catch (Exception noUnpackedWav) {
                     return null;
                 }
             }
@@ -398,11 +398,11 @@ public class MCSound implements SoundPool.OnLoadCompleteListener  {
                 // mFakeSoundIDMap before the completion callback can look it up.
                 synchronized (MCSound.this) {
                     try {
-                        String assetFden = findAssetPath(path);
-                        if (assetFden != null) {
-                            Log.i("MCSound", "createSoundIdFromAsset: asset: " + assetFden);
+                        String assetPath = findAssetPath(path);
+                        if (assetPath != null) {
+                            Log.i(TAG, "createSoundIdFromAsset: asset: " + assetPath);
 
-                            AssetFileDescriptor afd = mContext.getAssets().openFd(assetFden);
+                            AssetFileDescriptor afd = mContext.getAssets().openFd(assetPath);
                             int realSoundId = mSoundPool.load(afd, 0);
                             afd.close();
 
@@ -412,11 +412,11 @@ public class MCSound implements SoundPool.OnLoadCompleteListener  {
                             // too, the id stays "not loaded" and plays on it are only queued.
                             File file = new File(path);
                             if (file.exists() && !file.isDirectory()) {
-                                Log.i("MCSound", "createSoundIdFromAsset: file: " + path);
+                                Log.i(TAG, "createSoundIdFromAsset: file: " + path);
                                 int realSoundId = mSoundPool.load(path, 0);
                                 mFakeSoundIDMap.put(soundId, realSoundId);
                             } else {
-                                Log.w("MCSound", "createSoundIdFromAsset failed: file: " + path);
+                                Log.w(TAG, "createSoundIdFromAsset failed: file: " + path);
                             }
                         }
                     } catch (Exception e) {
@@ -431,7 +431,7 @@ public class MCSound implements SoundPool.OnLoadCompleteListener  {
 
 
     @Override
-    public synchronized void onLoadComplete(SoundPool arg0, int soundId, int status) {
+    public synchronized void onLoadComplete(SoundPool soundPool, int soundId, int status) {
         // A non-zero status leaves the id marked as not loaded.
         if (status == 0) {
             Integer fakeSoundId = null;
@@ -452,7 +452,7 @@ public class MCSound implements SoundPool.OnLoadCompleteListener  {
             if (fakeSoundId == null)
                 return;
 
-            mFakeSoundStatus.put(fakeSoundId, new Integer(0));
+            mFakeSoundStatus.put(fakeSoundId, 0);
 
             PlayEffectInfo info = mFakeSoundPlayOnLoad.remove(fakeSoundId);
 
