@@ -314,39 +314,39 @@ public class AgarioActivity extends GooglePlayServicesActivity implements AdInst
         // Sizes and offsets in a 640-high reference layout, scaled by displayHeight/640. With
         // displayHeight 1280: ratio 2.0, bgHeight 512, bgPadding 256, bottom padding 1280-512-256
         // = 512, so the image fits a 512-px band starting 256 px down.
-        float widthSize = 256.0f;
+        float bgHeightSize = 256.0f;
         float heightSize = 640.0f;
-        float posX = 128.0f;
+        float bgPaddingSize = 128.0f;
 
         try {
-            float ratio = (float)MCViewManager.displayHeight/heightSize;
+            float ratio = MCViewManager.displayHeight/heightSize;
 
-            int bgHeight = (int)(widthSize*ratio);
-            int bgPadding = (int)(posX*ratio);
+            int bgHeight = (int)(bgHeightSize*ratio);
+            int bgPadding = (int)(bgPaddingSize*ratio);
 
-            ImageView bg1 = new ImageView(this);
+            ImageView background = new ImageView(this);
             int resID = getResources().getIdentifier("intro_background",
                     "drawable", getPackageName());
-            bg1.setImageDrawable(getResources().getDrawable(resID));
+            background.setImageDrawable(getResources().getDrawable(resID));
 
-            bg1.setLayoutParams(new ViewGroup.LayoutParams(
+            background.setLayoutParams(new ViewGroup.LayoutParams(
                     MCViewManager.displayWidth, MCViewManager.displayHeight));
-            bg1.setPadding(0, bgPadding, 0, MCViewManager.displayHeight - bgHeight - bgPadding);
-            bg1.setScaleType(ScaleType.CENTER_INSIDE);
-            bg1.setBackgroundColor(Color.rgb(255, 255, 255));
-            parent.addView(bg1);
+            background.setPadding(0, bgPadding, 0, MCViewManager.displayHeight - bgHeight - bgPadding);
+            background.setScaleType(ScaleType.CENTER_INSIDE);
+            background.setBackgroundColor(Color.WHITE);
+            parent.addView(background);
         } catch (Exception e) {
             cocojava.displayLowStorageMessage();
         }
     }
 
     @Override
-    public void onReceivedAd(int arg0, View arg1) {
+    public void onReceivedAd(int adType, View view) {
 
     }
 
     @Override
-    public void onReceivedAdFailed(String arg0) {
+    public void onReceivedAdFailed(String reason) {
         isInstl = false;
     }
 
