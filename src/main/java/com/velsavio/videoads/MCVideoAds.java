@@ -93,9 +93,7 @@ public class MCVideoAds {
 			
 		}
 		
-		String result = res.toString();
-		
-		return result;
+		return res.toString();
 		
 	}
 	static void disableProvidersNotIn(List<String> wantedProvidersNames) {
@@ -153,7 +151,7 @@ public class MCVideoAds {
         try {
             wrapper = new AdColonyWrapper(_activity, appId, userId, zoneId, order, enabled);
             wrapper.init();
-            _providers.put("AdColony", wrapper);
+            _providers.put(AD_COLONY_NAME, wrapper);
         }
         catch (Exception e) {
             Log.i("MCVideoAds", "Something went wrong while initializing AdColony provider");
@@ -170,7 +168,7 @@ public class MCVideoAds {
         try {
             wrapper = new FlurryWrapper(_activity, appId, userId, adSpace, isTest, order, enabled);
             wrapper.init();
-            _providers.put("Flurry", wrapper);
+            _providers.put(FLURRY_NAME, wrapper);
         }
         catch (Exception e) {
             Log.i("MCVideoAds", "Something went wrong while initializing" + FLURRY_NAME + " provider");

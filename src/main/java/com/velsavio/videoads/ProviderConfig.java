@@ -32,35 +32,35 @@ public class ProviderConfig {
 		    public Boolean enabled;
 		    public Boolean isTest = false;
 
-		    public ProviderConfig(String provider, JSONObject jsonString) throws JSONException {
+		    public ProviderConfig(String provider, JSONObject json) throws JSONException {
 		        
 		    	this.provider = provider;
 		    	
-		    	this.enabled = jsonString.getBoolean(MCVideoAdsEnabledKey);
+		    	this.enabled = json.getBoolean(MCVideoAdsEnabledKey);
 		    	
 		    	Log.i("MCVideoAds","is enabled: " + enabled);
 		    	
-		    	this.appId = jsonString.getString(MCVideoAdsAppIdKey);
+		    	this.appId = json.getString(MCVideoAdsAppIdKey);
 		    	
 		    	Log.i("MCVideoAds","appId: " + appId);
 		        
-		    	this.userId = jsonString.getString(MCVideoAdsUserIdKey);
+		    	this.userId = json.getString(MCVideoAdsUserIdKey);
 		    	
 		    	Log.i("MCVideoAds","userId: " + userId);
 		    	
 		        // org.json getInt also accepts numeric strings and truncates decimals, so "2" or
 		        // 2.7 both give 2.
-		        this.order = jsonString.getInt(MCVideoAdsPriorityKey);
+		        this.order = json.getInt(MCVideoAdsPriorityKey);
 		        
 		        Log.i("MCVideoAds","order: " + order);
 		        
-		        if(jsonString.has(MCVideoAdsAdIdKey)) { 
-		        	this.zoneId = jsonString.getString(MCVideoAdsAdIdKey);
+		        if(json.has(MCVideoAdsAdIdKey)) { 
+		        	this.zoneId = json.getString(MCVideoAdsAdIdKey);
 				   
 		        	Log.i("MCVideoAds","zoneId: " + zoneId);
 		        }
-				if(jsonString.has(MCVideoAdsTestAdsKey)) {
-					this.isTest = jsonString.getBoolean(MCVideoAdsTestAdsKey);
+				if(json.has(MCVideoAdsTestAdsKey)) {
+					this.isTest = json.getBoolean(MCVideoAdsTestAdsKey);
 
 					Log.i("MCVideoAds", "isTest: " + isTest);
 				}

@@ -145,7 +145,7 @@ implements AdColonyAdAvailabilityListener, AdColonyAdListener, AdColonyV4VCListe
 
 	public String getName()
 	{
-		return "AdColony";
+		return MCVideoAds.AD_COLONY_NAME;
 	}
 	
 	public int getOrder()

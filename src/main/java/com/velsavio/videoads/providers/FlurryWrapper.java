@@ -185,7 +185,7 @@ implements FlurryAdListener, ProviderWrapper {
 	
 	public String getName()
 	{
-		return "Flurry";
+		return MCVideoAds.FLURRY_NAME;
 	}
 
 	public int getOrder()
