@@ -154,8 +154,8 @@ public class MoPubManager implements MoPubInterstitial.InterstitialAdListener
         Iterator<Map.Entry<String, MoPubInterstitial>> it = _interstitials.entrySet().iterator();
         while (it.hasNext())
         {
-        	Map.Entry<String, MoPubInterstitial> pairs = it.next();
-        	MoPubInterstitial interstitial = pairs.getValue();
+        	Map.Entry<String, MoPubInterstitial> entry = it.next();
+        	MoPubInterstitial interstitial = entry.getValue();
             interstitial.destroy();
             it.remove();
         }
@@ -264,11 +264,11 @@ public class MoPubManager implements MoPubInterstitial.InterstitialAdListener
     }
     
     
-    public static boolean isTablet(Context con) 
+    public static boolean isTablet(Context context) 
 	{    
 		// The mask keeps only the size bits. Size values rise from small to xlarge, so >= LARGE
 		// counts both large and xlarge screens as tablets.
-		return (con.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE; 
+		return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE; 
 	}
 
 }

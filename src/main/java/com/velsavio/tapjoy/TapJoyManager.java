@@ -119,12 +119,10 @@ public class TapJoyManager extends AbstractActivityListener {
 					public void getOffersResponseFailed(String error) 
     				{
     					// Vamos ao notifier C++
-    					final String response = error;
-    					
     					MCActivity.queueEvent(ThreadingContext.GlThread, new Runnable() {
     			                @Override
     			                public void run() {
-    			                	TapJoyOfferCallback(false, response);
+    			                	TapJoyOfferCallback(false, error);
     			                }
     			            });
     					
